@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -23,7 +24,7 @@ public class MainActivityTest {
         ShadowLog.stream = System.out;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        LinearLayout products = (LinearLayout) activity.<android.view.ViewGroup>findViewById(android.R.id.content).getChildAt(0);
+        LinearLayout products = (LinearLayout) activity.<ViewGroup>findViewById(android.R.id.content).getChildAt(0);
         assertEquals(2, products.getChildCount());
         assertEquals("coins_small", ((Button) products.getChildAt(0)).getText().toString());
         assertEquals("coins_large", ((Button) products.getChildAt(1)).getText().toString());
