@@ -2,6 +2,7 @@ package utils;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -62,7 +63,11 @@ public class RateUsDialog {
                 try {
                     Analytics.logEvent("playstore_rating", "{'Rating: " + ratingBar.getRating() + "}");
                     if (ratingBar.getRating() >= 4.0f) {
-                        mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.melviria.skillslots")));
+                        try {
+                            mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.melviria.skillslots")));
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(mActivity, "Thanks for your rating!", Toast.LENGTH_LONG).show();
+                        }
                     } else {
                         Toast.makeText(mActivity, "Thanks for your rating!", Toast.LENGTH_LONG).show();
                     }

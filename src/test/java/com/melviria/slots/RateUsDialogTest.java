@@ -55,6 +55,13 @@ public class RateUsDialogTest {
     }
 
     @Test
+    public void fiveStarsWithNoStoreAppThankAndEndTheDialog() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        rate(5);
+        assertEquals("Thanks for your rating!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void twoStarsThankAndOpenNothing() {
         rate(2);
         assertEquals("Thanks for your rating!", ShadowToast.getTextOfLatestToast());
