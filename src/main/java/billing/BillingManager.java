@@ -162,7 +162,7 @@ public class BillingManager {
                             consumeAsync(purchase);
                         }
                         Log.d(TAG, "Consumption successful. Provisioning: " + purchase.getSku());
-                    } else if (billingResult.getResponseCode() == 8) {
+                    } else if (billingResult.getResponseCode() == BillingResponseCode.ITEM_NOT_OWNED) {
                         Log.d(TAG, "Product is not owned: " + billingResult.getResponseCode());
                     } else {
                         Log.d(TAG, "Product error: " + billingResult.getResponseCode());
