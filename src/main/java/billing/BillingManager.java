@@ -32,7 +32,7 @@ public class BillingManager {
     // Is Setup successful?
     private boolean mIsServiceConnected;
 
-    private final IBillingManager mBillingManager;
+    private final IBillingManager mBillingUpdatesListener;
     private final Activity mActivity;
     private final Context mContext;
 
@@ -42,16 +42,16 @@ public class BillingManager {
     private List<String> mProductIDs;
     private Boolean isEnabled;
 
-    public BillingManager(Activity activity, Context context, IBillingManager billingManager) {
+    public BillingManager(Activity activity, Context context, IBillingManager billingUpdatesListener) {
         isEnabled = activity.getResources().getBoolean(R.bool.billing_enabled);
         mActivity = activity;
         mContext = context;
-        mBillingManager = billingManager;
+        mBillingUpdatesListener = billingUpdatesListener;
         if (isEnabled) {
             mProductIDs = Arrays.asList(activity.getResources().getStringArray(R.array.product_ids));
             Log.d(TAG, "Creating Billing client.");
             mBillingClient = BillingClient.newBuilder(mActivity)
-                    .setListener(mBillingManager)
+                    .setListener(mBillingUpdatesListener)
                     .enablePendingPurchases()
                     .build();
             Log.d(TAG, "Starting setup.");
@@ -155,7 +155,7 @@ public class BillingManager {
             final ConsumeResponseListener onConsumeListener = new ConsumeResponseListener() {
                 @Override
                 public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
-                    mBillingManager.onConsumeFinished(purchase, billingResult.getResponseCode());
+                    mBillingUpdatesListener.onConsumeFinished(purchase, billingResult.getResponseCode());
                     Log.d(TAG, "Consumption finished. Purchase: " + purchase + ", result: " + billingResult.getResponseCode());
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         if (mPurchases.contains(purchase)) {
@@ -218,7 +218,7 @@ public class BillingManager {
             Log.d(TAG, "Query inventory was successful.");
             // Reset the purchases inventory and pass the new list of purchases to the listener
             mPurchases.clear();
-            mBillingManager.onPurchasesUpdated(result.getBillingResult(), result.getPurchasesList());
+            mBillingUpdatesListener.onPurchasesUpdated(result.getBillingResult(), result.getPurchasesList());
         } else {
             Log.d(TAG, "Billing is not enabled");
         }
